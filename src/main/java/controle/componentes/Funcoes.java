@@ -133,8 +133,7 @@ public class Funcoes {
 
     /**
      * In COMANDA every "Mesa"/"mesa" is replaced: "Mesa 5 e mesa 6" becomes "Comanda 5 e comanda
-     * 6". In other modules only the first of each is replaced: "Comanda 1, Comanda 2" becomes
-     * "Mesa 1, Comanda 2".
+     * 6". In other modules every "Comanda"/"comanda" becomes "Mesa"/"mesa" the same way.
      */
     private String replaceModulo(String msg){
         String newMsg="";
@@ -142,8 +141,8 @@ public class Funcoes {
             msg = msg.replaceAll("Mesa", "Comanda");
             newMsg = msg.replaceAll("mesa", "comanda");
         }else{
-            msg = msg.replaceFirst("Comanda", "Mesa");
-            newMsg = msg.replaceFirst("comanda","mesa");
+            msg = msg.replaceAll("Comanda", "Mesa");
+            newMsg = msg.replaceAll("comanda","mesa");
         }
         return newMsg;
     }

@@ -16,8 +16,7 @@ import entidade.AppSobre;
 import java.util.ArrayList;
 
 /**
- * About screen listing company contact, the installed version of package br.com.gourmetsa and the
- * device identifiers.
+ * About screen listing company contact, this app's installed version and the device identifiers.
  */
 public class SobreActivity extends Activity {
 
@@ -31,10 +30,7 @@ public class SobreActivity extends Activity {
         funcoes.setTitleConfig(getResources().getString(R.string.sobre),false);
         
         try {
-            // The version comes from package "br.com.gourmetsa", not necessarily from this app. If
-            // that package is missing, the exception skips the whole list and the screen stays
-            // empty.
-            PackageInfo packageInfo = getPackageManager().getPackageInfo("br.com.gourmetsa", 0);
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             
             String versao = packageInfo.versionName;
             

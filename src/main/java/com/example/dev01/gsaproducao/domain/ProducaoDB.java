@@ -266,10 +266,12 @@ public class ProducaoDB extends SQLiteOpenHelper {
             if (item.qtdproduto_PRODUCAO != "")
                 values.put(qtdproduto_PRODUCAO, item.qtdproduto_PRODUCAO);
 
-            if (item.obsprodutos_PRODUCAO != "" && item.obsprodutos_PRODUCAO != "undefined")
+            // These five keep text that came empty as '' (not left NULL): the cards read them and
+            // the pending and concluded queries compare them with ''.
+            if (item.obsprodutos_PRODUCAO != null && item.obsprodutos_PRODUCAO != "undefined")
                 values.put(obsprodutos_PRODUCAO, item.obsprodutos_PRODUCAO);
 
-            if (item.opcprodutos_PRODUCAO != "" && item.opcprodutos_PRODUCAO != "undefined")
+            if (item.opcprodutos_PRODUCAO != null && item.opcprodutos_PRODUCAO != "undefined")
                 values.put(opcprodutos_PRODUCAO, item.opcprodutos_PRODUCAO);
 
             if (item.DHemissaoItem_PRODUCAO != "")
@@ -278,10 +280,10 @@ public class ProducaoDB extends SQLiteOpenHelper {
             if (item.DHemissaoEtapa_PRODUCAO != "")
                 values.put(DHemissaoEtapa_PRODUCAO, item.DHemissaoEtapa_PRODUCAO);
 
-            if (item.DHconcluido_PRODUCAO != "")
+            if (item.DHconcluido_PRODUCAO != null)
                 values.put(DHconcluido_PRODUCAO, item.DHconcluido_PRODUCAO);
 
-            if (item.DHconcluido_etapa_PRODUCAO != "")
+            if (item.DHconcluido_etapa_PRODUCAO != null)
                 values.put(DHconcluido_etapa_PRODUCAO, item.DHconcluido_etapa_PRODUCAO);
 
             //sempre troca status de selecionado pe não, apos receber versão das etapas
@@ -292,7 +294,7 @@ public class ProducaoDB extends SQLiteOpenHelper {
 
             values.put(IDetapaproducaoRetaguarda_PRODUCAO, item.IDetapaproducaoRetaguarda_PRODUCAO);
 
-            if (item.ID_ITEM_BALCAO != "")
+            if (item.ID_ITEM_BALCAO != null)
                 values.put(ID_ITEM_BALCAO, item.ID_ITEM_BALCAO);
 
             if (item.ID_ITEM_DELIVERY != "")
@@ -333,12 +335,10 @@ public class ProducaoDB extends SQLiteOpenHelper {
             Cursor c = db.rawQuery(sql, null);
 
             if (c.getCount() > 0) {
-                // etapa is stored as TEXT and bound as a string, so "<=" compares characters. For
-                // example, with "10" stored, an update carrying "9" still matches, because "10"
-                // sorts before "9".
+                // etapa is stored as TEXT, so both sides are cast: "9" <= "10" holds as numbers.
                 String whereArgs[] = {String.valueOf(item.idproducaoretaguardaPRODUCAO), item.idetapaPRODUCAO, String.valueOf(dptotemp)};
                 //apenas faz UPDATE no item Producao
-                id = db.update(TABELA_PRODUCAO, values, idproducaoretaguardaPRODUCAO + " =? AND " + idetapaPRODUCAO + "<=? AND " + id_dptoPRODUCAO + " =?", whereArgs);
+                id = db.update(TABELA_PRODUCAO, values, idproducaoretaguardaPRODUCAO + " =? AND CAST(" + idetapaPRODUCAO + " AS INTEGER) <= CAST(? AS INTEGER) AND " + id_dptoPRODUCAO + " =?", whereArgs);
 
             } else {
                 sql = "SELECT " + id_PRODUCAO + " FROM " + TABELA_PRODUCAO + " WHERE " + idproducaoretaguardaPRODUCAO + " =" + id;
@@ -357,7 +357,7 @@ public class ProducaoDB extends SQLiteOpenHelper {
 
                     //apenas faz UPDATE no item Producao
 
-                    id = db.update(TABELA_PRODUCAO, values, idproducaoretaguardaPRODUCAO + " =? AND " + idetapaPRODUCAO + "<=? AND " + id_dptoPRODUCAO + " =?", whereArgs);
+                    id = db.update(TABELA_PRODUCAO, values, idproducaoretaguardaPRODUCAO + " =? AND CAST(" + idetapaPRODUCAO + " AS INTEGER) <= CAST(? AS INTEGER) AND " + id_dptoPRODUCAO + " =?", whereArgs);
                 }
             }
         } finally {
@@ -588,9 +588,9 @@ public class ProducaoDB extends SQLiteOpenHelper {
 
         try {
 
-            String SQL = "SELECT COUNT(id_delivery) as id from (select distinct(id_delivery) id_delivery from PRODUCAO where id_dpto = '4' and dh_concluidoetapa != '' and DHconcluido_etapa != '' order by id )";
+            String SQL = "SELECT COUNT(id_delivery) as id from (select distinct(id_delivery) id_delivery from PRODUCAO where id_dpto = ? and dh_concluidoetapa != '' and DHconcluido_etapa != '' order by id )";
 
-            Cursor c = db.rawQuery(SQL, null);
+            Cursor c = db.rawQuery(SQL, new String[]{dptp});
 
             c.moveToFirst();
             return c.getInt(c.getColumnIndex(id_PRODUCAO));

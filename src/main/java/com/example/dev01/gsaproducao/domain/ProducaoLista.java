@@ -164,9 +164,11 @@ public class ProducaoLista {
                 // This key ends in "_PRODU", not "_PRODUCAO", and must match the server exactly.
                 p.IDetapaproducaoRetaguarda_PRODUCAO = jsonItem.optString("IDETAPAPRODUCAORETAGUARDA_PRODU");
                 p.ID_AGRUP_PRODUCAO = jsonItem.optString("ID_AGRUP");
-                // Joins the counter item ID and password, e.g. "12 / Senha:34". With both keys
-                // missing it is " / Senha:", never empty.
-                p.ID_ITEM_BALCAO = jsonItem.optString("ID_ITEM_BALCAO") + " / Senha:" +jsonItem.optString("SENHA_BALCAO");
+                // Joins the counter item ID and password, e.g. "12 / Senha:34". Without a counter
+                // item ID it stays empty.
+                p.ID_ITEM_BALCAO = jsonItem.optString("ID_ITEM_BALCAO");
+                if (!UtilFuncoes.isNullOrEmpty(p.ID_ITEM_BALCAO))
+                    p.ID_ITEM_BALCAO += " / Senha:" + jsonItem.optString("SENHA_BALCAO");
                 p.ID_ITEM_DELIVERY = jsonItem.optString("ID_ITEM_DELIVERY");
                 p.NRO_DELIVERY = jsonItem.optString("NRO_DELIVERY");
                 p.SIGLA_UN_PRODUCAO = jsonItem.optString("SIGLA_UN");
