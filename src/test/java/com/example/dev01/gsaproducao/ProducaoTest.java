@@ -15,6 +15,8 @@ import com.example.dev01.gsaproducao.socket.Constantes;
 
 import java.util.Arrays;
 
+import livroandroid.lib.utils.Prefs;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,14 +51,15 @@ public class ProducaoTest {
         assertEquals(2, EntregadorLista.entregador.size());
         assertEquals("N", ParametrosLista.parametro.get(0).PRODUCAO_TOTALIZAR_ITENS_DEL);
 
-        PedidoActivity pedido = tela.escolher(2, "3");
+        PedidoActivity pedido = tela.escolher(2);
+        assertEquals("3", pedido.getTag());
         assertEquals("S", pedido.getArguments().getString("dptoEntrega"));
     }
 
     @Test
     public void telaDeProducaoTemAbasDasEtapasGuardaOsItensETocaNaAbaVisivel() {
         tela.iniciar();
-        PedidoActivity pedido = tela.escolher(0, "1");
+        PedidoActivity pedido = tela.escolher(0);
         TabLayout abas = (TabLayout) pedido.getView().findViewById(R.id.tabLayout);
         assertEquals(3, abas.getTabCount());
         assertEquals(Arrays.asList("Preparo", "Montagem", "Concluído"), Arrays.asList(
@@ -69,12 +72,15 @@ public class ProducaoTest {
                 Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.android_ring)),
                 toque.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, toque.getState());
+
+        abas.getTabAt(1).select();
+        assertEquals(1, Prefs.getInteger(RuntimeEnvironment.getApplication(), "tabidx"));
     }
 
     @Test
     public void listaDaEtapaMostraCartoesETocarSelecionaOGrupo() {
         tela.iniciar();
-        tela.escolher(0, "1");
+        tela.escolher(0);
         TelaProducao.esperar(() -> tela.cartoes("9").size() == 4);
         assertEquals(Arrays.asList(
                 "1 x | Picanha | Mal passada *Farofa *Vinagrete | MESA 5   Ana | 12:31",
@@ -92,7 +98,7 @@ public class ProducaoTest {
     @Test
     public void finalizarLevaOItemParaAProximaEtapaEDepoisParaConcluido() {
         tela.iniciar();
-        tela.escolher(0, "1");
+        tela.escolher(0);
         finalizar("9", "Picanha");
         TelaProducao.esperar(() -> tela.cartoes("10").size() == 1 && tela.cartoes("10").get(0).contains("Picanha"));
         assertEquals(3, tela.cartoes("9").size());
@@ -105,7 +111,7 @@ public class ProducaoTest {
     @Test
     public void expedicaoMostraOPedidoProntoPedeEntregadorEConclui() {
         tela.iniciar();
-        tela.escolher(0, "1");
+        tela.escolher(0);
         finalizar("9", "Pizza");
         TelaProducao.esperar(() -> tela.cartoes("10").size() == 1);
         finalizar("10", "Pizza");
@@ -113,7 +119,7 @@ public class ProducaoTest {
         tela.fecharApp();
 
         tela.iniciar();
-        tela.escolher(2, "3");
+        tela.escolher(2);
         TelaProducao.esperar(() -> tela.cartoes("20").size() == 1);
         assertTrue(tela.cartoes("20").get(0).contains("1x Pizza | DELIVERY 50   Rua das Flores, 10"));
 

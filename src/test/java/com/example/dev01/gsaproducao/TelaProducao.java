@@ -43,7 +43,6 @@ final class TelaProducao implements Closeable {
     final List<ShadowMediaPlayer> toques = new ArrayList<ShadowMediaPlayer>();
     private final Process servidor;
     private ActivityController<MainActivity> controller;
-    PedidoActivity pedido;
 
     TelaProducao() throws IOException {
         ProcessBuilder builder = new ProcessBuilder("node", "stubs/server/server.js").redirectErrorStream(true);
@@ -76,20 +75,22 @@ final class TelaProducao implements Closeable {
         return controller.get();
     }
 
-    /** Picks a department in the start dialog and waits until its screen holds the synced items. */
-    PedidoActivity escolher(int indice, String dpto) {
+    /** Picks a department in the start dialog and waits until its production screen shows its stages. */
+    PedidoActivity escolher(int indice) {
         AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
         dialogo.getListView().performItemClick(null, indice, indice);
-        esperar(() -> controller.get().getSupportFragmentManager().findFragmentByTag(dpto) != null
-                && fragmentos().size() > 0 && fragmentos().get(0).getView() != null);
-        pedido = (PedidoActivity) controller.get().getSupportFragmentManager().findFragmentByTag(dpto);
-        return pedido;
+        esperar(() -> pedido() != null && !fragmentos().isEmpty());
+        return pedido();
+    }
+
+    PedidoActivity pedido() {
+        List<Fragment> fragments = controller.get().getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : (PedidoActivity) fragments.get(0);
     }
 
     List<ProducaoFragment> fragmentos() {
         List<ProducaoFragment> lista = new ArrayList<ProducaoFragment>();
-        PedidoActivity p = (PedidoActivity) controller.get().getSupportFragmentManager().getFragments().get(0);
-        for (Fragment f : p.getChildFragmentManager().getFragments()) {
+        for (Fragment f : pedido().getChildFragmentManager().getFragments()) {
             if (f instanceof ProducaoFragment && f.getView() != null) lista.add((ProducaoFragment) f);
         }
         return lista;

@@ -652,7 +652,7 @@ public class ProducaoDB extends SQLiteOpenHelper {
     /**
      * Returns the number of selected units in the etapa as text. Ungrouped rows count once each,
      * and each distinct group counts once. For example, 2 ungrouped rows plus one 3-row group give
-     * "2". With nothing selected it gives "0", because COUNT over an empty set still returns a
+     * "3". With nothing selected it gives "0", because COUNT over an empty set still returns a
      * row.
      */
     public String findAllSelect(String etapa) {
