@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -54,6 +55,14 @@ public class ProducaoTest {
         PedidoActivity pedido = tela.escolher(2);
         assertEquals("3", pedido.getTag());
         assertEquals("S", pedido.getArguments().getString("dptoEntrega"));
+    }
+
+    @Test
+    public void servidorQueNaoRespondeTerminaNumToast() {
+        tela.close();
+        tela.iniciar();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("TIMEOUT! O servidor não respondeu"));
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test
