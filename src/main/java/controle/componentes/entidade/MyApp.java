@@ -11,10 +11,11 @@ public class MyApp {
 
     public enum Modulo { MESA, COMANDA }
 
-    private static Modulo modulo = Modulo.MESA;
-
+    /**
+     * The production screens serve tables: no module setting exists here.
+     */
     public static Modulo getModulo() {
-        return modulo;
+        return Modulo.MESA;
     }
 
     /**
