@@ -9,9 +9,9 @@ mkdir -p target/classes target/generated-sources/r
 res_args=() packages=()
 for aar in "$out"/*.aar; do
   dir="$out/$(basename "$aar" .aar)"
-  rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+  rm -rf "$dir" && mkdir -p "$dir" && unzip -qqo "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d target/classes -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -qqo "$jar" -d target/classes -x 'META-INF/*'
   done
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
   if [ -s "$dir/R.txt" ]; then

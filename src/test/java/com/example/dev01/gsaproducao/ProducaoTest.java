@@ -87,6 +87,17 @@ public class ProducaoTest {
     }
 
     @Test
+    public void conexaoPerdidaAvisaETornaAAvisarAoReconectar() throws Exception {
+        tela.iniciar();
+        tela.escolher(0);
+        tela.pararServidor();
+        TelaProducao.esperar(() -> ShadowToast.showedToast("Reconectando") && ShadowToast.showedToast("Erro ao conectar"));
+
+        tela.iniciarServidor(tela.porta);
+        TelaProducao.esperar(() -> ShadowToast.showedToast("Reconectado"));
+    }
+
+    @Test
     public void listaDaEtapaMostraCartoesETocarSelecionaOGrupo() {
         tela.iniciar();
         tela.escolher(0);

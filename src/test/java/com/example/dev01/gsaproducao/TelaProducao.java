@@ -41,19 +41,26 @@ final class TelaProducao implements Closeable {
 
     final int porta;
     final List<ShadowMediaPlayer> toques = new ArrayList<ShadowMediaPlayer>();
-    private final Process servidor;
+    private Process servidor;
     private ActivityController<MainActivity> controller;
 
     TelaProducao() throws IOException {
+        porta = iniciarServidor(0);
+        // The host's part: media info for the ring, which Robolectric has none of.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> toques.add(shadow));
+    }
+
+    /** Starts the stub server, afresh from its seed, on the given port (0: a free one). */
+    int iniciarServidor(int portaPedida) throws IOException {
         ProcessBuilder builder = new ProcessBuilder("node", "stubs/server/server.js").redirectErrorStream(true);
-        builder.environment().put("PORT", "0");
+        builder.environment().put("PORT", String.valueOf(portaPedida));
         servidor = builder.start();
         final BufferedReader saida = new BufferedReader(new InputStreamReader(servidor.getInputStream()));
         String linha = saida.readLine();
         if (linha == null || !linha.startsWith("listening on ")) {
             throw new IOException("stub server did not start: " + linha);
         }
-        porta = Integer.parseInt(linha.substring("listening on ".length()).trim());
         Thread dreno = new Thread(() -> {
             try {
                 while (saida.readLine() != null) { }
@@ -61,9 +68,17 @@ final class TelaProducao implements Closeable {
         });
         dreno.setDaemon(true);
         dreno.start();
-        // The host's part: media info for the ring, which Robolectric has none of.
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> toques.add(shadow));
+        return Integer.parseInt(linha.substring("listening on ".length()).trim());
+    }
+
+    /** Stops the stub server; the app goes on. */
+    void pararServidor() {
+        try {
+            servidor.getOutputStream().close();
+            if (!servidor.waitFor(5, TimeUnit.SECONDS)) servidor.destroy();
+        } catch (IOException | InterruptedException e) {
+            servidor.destroy();
+        }
     }
 
     /** Launches MainActivity against the stub server; it shows the department dialog. */
@@ -175,11 +190,6 @@ final class TelaProducao implements Closeable {
     @Override
     public void close() {
         fecharApp();
-        try {
-            servidor.getOutputStream().close();
-            if (!servidor.waitFor(5, TimeUnit.SECONDS)) servidor.destroy();
-        } catch (IOException | InterruptedException e) {
-            servidor.destroy();
-        }
+        pararServidor();
     }
 }

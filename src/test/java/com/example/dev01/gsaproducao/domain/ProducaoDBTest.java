@@ -106,6 +106,25 @@ public class ProducaoDBTest {
     }
 
     @Test
+    public void expedicaoTotalizaPorDepartamentoQuandoOParametroNaoEN() throws Exception {
+        Parametros totalizar = new Parametros();
+        totalizar.PRODUCAO_TOTALIZAR_ITENS_DEL = "S";
+        ParametrosLista.parametro.add(totalizar);
+        receber(item("1", "11", "1", "10", "null", "50", "11:00:00", "11:00:00"),
+                item("2", "12", "1", "10", "null", "50", "11:00:00", "11:00:00"),
+                item("3", "13", "2", "30", "null", "50", "11:00:00", "11:00:00"),
+                item("1", "21", "3", "20", "null", "50", "11:00:00", ""),
+                item("2", "22", "3", "20", "null", "50", "11:00:00", ""),
+                item("3", "23", "3", "20", "null", "50", "11:00:00", ""));
+
+        List<Producao> entregas = db.findAllByEtapa_Delivery("20");
+        assertEquals(1, entregas.size());
+        List<String> totais = new ArrayList<String>();
+        for (Producao dpto : entregas.get(0).SUB_ITENS) totais.add(dpto.id_dptoPRODUCAO + ":" + dpto.QTD_ITEM_DPTO);
+        assertEquals(Arrays.asList("1:2", "2:1"), totais);
+    }
+
+    @Test
     public void concluidoGuardaNoMaximoDezUnidadesPorDepartamento() throws Exception {
         List<String> itens = new ArrayList<String>();
         for (int i = 1; i <= 12; i++) itens.add(item(String.valueOf(i), String.valueOf(100 + i), "1", "10", "null", "null", "11:00:00", "11:00:00"));
