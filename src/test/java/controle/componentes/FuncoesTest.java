@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.dev01.gsaproducao.WebServiceConfigurationActivity;
@@ -66,7 +67,7 @@ public class FuncoesTest {
     }
 
     @Test
-    public void progressoMudaDeTextoEFecha() {
+    public void progressoEJanelaAbremEFecham() {
         funcoes.dialogNew("", "Carregando", false, null);
         ProgressDialog progresso = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progresso.isShowing());
@@ -75,6 +76,12 @@ public class FuncoesTest {
         assertEquals("Quase lá", shadowOf(progresso).getMessage().toString());
         funcoes.dialogEnd();
         assertFalse(progresso.isShowing());
+
+        TextView conteudo = new TextView(funcoes.getContext());
+        funcoes.dialogPopUpNew(conteudo);
+        assertTrue(conteudo.isShown());
+        funcoes.dialogPopUpEnd();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.example.dev01.gsaproducao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
@@ -13,6 +16,8 @@ import com.example.dev01.gsaproducao.domain.ParametrosLista;
 import com.example.dev01.gsaproducao.domain.ProducaoDB;
 import com.example.dev01.gsaproducao.socket.Constantes;
 
+import controle.componentes.entidade.WebServiceTransaction;
+
 import java.util.Arrays;
 
 import livroandroid.lib.utils.Prefs;
@@ -21,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +61,18 @@ public class ProducaoTest {
         PedidoActivity pedido = tela.escolher(2);
         assertEquals("3", pedido.getTag());
         assertEquals("S", pedido.getArguments().getString("dptoEntrega"));
+    }
+
+    @Test
+    public void semServidorSalvoPedeAConfiguracaoEComecaQuandoElaVoltaComOk() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent configuracao = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(WebServiceConfigurationActivity.class.getName(), configuracao.getComponent().getClassName());
+
+        new WebServiceTransaction(RuntimeEnvironment.getApplication()).insereWebServiceConnection("127.0.0.1", tela.porta);
+        shadowOf(main).receiveResult(configuracao, Activity.RESULT_OK, null);
+        TelaProducao.idle();
+        assertEquals(3, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
     }
 
     @Test

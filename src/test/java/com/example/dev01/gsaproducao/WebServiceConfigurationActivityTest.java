@@ -56,6 +56,13 @@ public class WebServiceConfigurationActivityTest {
     }
 
     @Test
+    public void menuAbreOSobre() {
+        WebServiceConfigurationActivity activity = Robolectric.buildActivity(WebServiceConfigurationActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(1);
+        assertEquals(SobreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void portaVaziaNaoSalva() {
         WebServiceConfigurationActivity activity = salvar("10.0.0.1", "").get();
 
