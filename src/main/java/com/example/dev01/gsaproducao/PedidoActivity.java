@@ -84,18 +84,18 @@ public class PedidoActivity extends BaseFragment implements TabLayout.OnTabSelec
                     @Override
                     public void run() {
                         Toast.makeText(getActivity().getApplicationContext(), "Reconectado", Toast.LENGTH_LONG).show();
-                        // Reconnects and re-announces the client only when the socket reports it
-                        // is not connected. It then resyncs so orders sent while offline are
+                        // Connects only when the socket reports it is not connected, then always
+                        // re-announces the client and resyncs so orders sent while offline are
                         // requested again.
                         if (!mSocket.connected()) {
                             mSocket.connect();
-                            try {
-                                mSocket.emit("add user", UtilFuncoes.ip());
-                            } catch (SocketException e) {
-                                e.printStackTrace();
-                            }
-                            Sincronizar();
                         }
+                        try {
+                            mSocket.emit("add user", UtilFuncoes.ip());
+                        } catch (SocketException e) {
+                            e.printStackTrace();
+                        }
+                        Sincronizar();
                     }
                 });
             }
@@ -158,10 +158,16 @@ public class PedidoActivity extends BaseFragment implements TabLayout.OnTabSelec
                                     viewpager.setAdapter(new TabsAdapter(getContext(), getChildFragmentManager(), getTag(), etapas, dptoEntrega));
                                     viewpager.setCurrentItem(Prefs.getInteger(getContext(), "tabidx"));
                                     // The sound plays only when the new items belong to the stage
-                                    // of the tab currently on screen.
-                                    if (ProducaoLista.verificaEtapa(etapas.get(viewpager.getCurrentItem()).ID, producao)) {
+                                    // of the tab currently on screen; with no stages there is none.
+                                    if (!etapas.isEmpty() && ProducaoLista.verificaEtapa(etapas.get(viewpager.getCurrentItem()).ID, producao)) {
                                         //Toca o SOM SOM SOM!
                                         MediaPlayer musica = MediaPlayer.create(getContext(), R.raw.android_ring);
+                                        musica.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                            @Override
+                                            public void onCompletion(MediaPlayer mp) {
+                                                mp.release();
+                                            }
+                                        });
                                         musica.start();
                                     }
                                 }

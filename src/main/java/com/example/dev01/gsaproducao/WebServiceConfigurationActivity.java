@@ -139,6 +139,11 @@ public class WebServiceConfigurationActivity extends Activity
                 newIP += ip.substring(i, i+1);
             }
         }
+        // The last octet has no dot after it: it gets its "0" here.
+        if(!add)
+        {
+            newIP += "0";
+        }
 
         Log.i("IP",newIP);
 

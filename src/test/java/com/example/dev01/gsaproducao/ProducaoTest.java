@@ -108,11 +108,26 @@ public class ProducaoTest {
     public void conexaoPerdidaAvisaETornaAAvisarAoReconectar() throws Exception {
         tela.iniciar();
         tela.escolher(0);
+        ProducaoDB db = new ProducaoDB(RuntimeEnvironment.getApplication());
+        TelaProducao.esperar(() -> "9".equals(db.ultimaVersaoProducao()));
         tela.pararServidor();
         TelaProducao.esperar(() -> ShadowToast.showedToast("Reconectando") && ShadowToast.showedToast("Erro ao conectar"));
 
+        // The store is emptied while the server is away: only a sync after the reconnect fills it again.
+        db.getWritableDatabase().delete("PRODUCAO", null, null);
         tela.iniciarServidor(tela.porta);
-        TelaProducao.esperar(() -> ShadowToast.showedToast("Reconectado"));
+        TelaProducao.esperar(() -> ShadowToast.showedToast("Reconectado") && "9".equals(db.ultimaVersaoProducao()));
+    }
+
+    @Test
+    public void semAsEtapasATelaGuardaOsItensQueChegamDepois() throws Exception {
+        tela.iniciar();
+        tela.pararServidor();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        TelaProducao.esperar(() -> tela.pedido() != null && ShadowToast.getTextOfLatestToast() != null);
+
+        tela.iniciarServidor(tela.porta);
+        TelaProducao.esperar(() -> "9".equals(new ProducaoDB(RuntimeEnvironment.getApplication()).ultimaVersaoProducao()));
     }
 
     @Test

@@ -56,6 +56,12 @@ public class WebServiceConfigurationActivityTest {
     }
 
     @Test
+    public void ipQueTerminaEmZeroGuardaOUltimoOcteto() {
+        salvar("10.0.0.000", "3000");
+        assertEquals("10.0.0.0", new WebServiceTransaction(RuntimeEnvironment.getApplication()).retornaWebServiceConnection().getIp());
+    }
+
+    @Test
     public void menuAbreOSobre() {
         WebServiceConfigurationActivity activity = Robolectric.buildActivity(WebServiceConfigurationActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(1);

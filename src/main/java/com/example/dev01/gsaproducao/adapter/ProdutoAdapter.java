@@ -104,7 +104,7 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.CarrosVi
         etapa = etapaSelecionada;
         this.MostrarEndereco = m_Endereco;
         this.dptoEntrega = dptoEntrega;
-        if(etapaSelecionada !="null") {
+        if(!"null".equals(etapaSelecionada)) {
             this.itemOnClickListener = itemOnClickListener;
         }
 
@@ -144,7 +144,7 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.CarrosVi
         for (Parametros p : ParametrosLista.parametro) {
             totalizarporDP = p.PRODUCAO_TOTALIZAR_ITENS_DEL;
         }
-        if(etapa == "null"){
+        if("null".equals(etapa)){
             holder.tCheckBox.setVisibility(View.INVISIBLE);
         }
         String QtdProducao ;
@@ -170,7 +170,7 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.CarrosVi
                 }if (totalizarporDP.equals("N")) {
                     listaItensDelivery += QtdProducao + "x " + c.nomeproduto_PRODUCAO;
                 }else {
-                    if(etapa == "null") {
+                    if("null".equals(etapa)) {
                         listaItensDelivery += QtdProducao + "x " + c.nomeproduto_PRODUCAO;
                     }
                 }
@@ -196,7 +196,7 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.CarrosVi
         if(!c.opcprodutos_PRODUCAO.equals("null")) {
             // Each '*' in the options starts a new line, so "*A*B" becomes "\n*A\n*B".
             linhaObsOpcionais += c.opcprodutos_PRODUCAO.replaceAll("\\*", "\n\\*");
-            if(c.obsprodutos_PRODUCAO.equals("")){
+            if(c.obsprodutos_PRODUCAO.equals("") || c.obsprodutos_PRODUCAO.equals("null")){
                 // With no observation in front, the leading newline is dropped, so "*A*B" ends as
                 // "*A\n*B".
                 linhaObsOpcionais =linhaObsOpcionais.replaceFirst("\n\\*", "\\*");
@@ -204,7 +204,7 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.CarrosVi
 
         }
         String[] horario;
-        if(etapa !="null"){
+        if(!"null".equals(etapa)){
             horario = c.DHemissaoEtapa_PRODUCAO.split(":") ;
         }else {
             horario = c.DHconcluido_etapa_PRODUCAO.split(":");
@@ -218,8 +218,10 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.CarrosVi
             holder.tTxtqtd.setText("\n" +"\n"+QtdProducao+" x ");
         }else{
             holder.tNome.setText(c.nomeproduto_PRODUCAO);
-            // Colour and paint flags are reset because a recycled holder may keep styling from an
-            // earlier bind.
+            // Colour, paint flags and typeface are reset because a recycled holder may keep
+            // styling from an earlier bind.
+            holder.tNome.setTypeface(null, Typeface.NORMAL);
+            holder.tTxtqtd.setTypeface(null, Typeface.NORMAL);
             holder.tNome.setTextColor(Color.parseColor("#ffffff"));
             holder.tNome.setPaintFlags(0);
             holder.tTxtqtd.setTextColor(Color.parseColor("#ffffff"));
@@ -277,7 +279,7 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.CarrosVi
                 if (totalizarporDP.equals("N")) {
                     listaItensDelivery += " \n" + QtdProducao + "x " + p.nomeproduto_PRODUCAO;
                 }else {
-                    if(etapa !="null") {
+                    if(!"null".equals(etapa)) {
                         // When totalling by department, each line shows the department quantity
                         // and name, with the newline after the entry instead of before it.
                         listaItensDelivery += p.QTD_ITEM_DPTO + "x " + p.NOME_DPTO + " \n" ;
@@ -421,9 +423,9 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.CarrosVi
         }else{
             holder.tObservacoes.setText(linhaObsOpcionais);
         }
-        // After the loop, qtdSubItens-1 is the index of the last filled slot, or -1 when no slot
-        // was filled. The observation line counts as empty here when it has two characters or
-        // fewer.
+        // After the loop, qtdSubItens-1 is the index of the last sub-item, or -1 when no slot was
+        // filled; from 2 on, the line goes under the third slot, the last one shown. The
+        // observation line counts as empty here when it has two characters or fewer.
         if (linhaObsOpcionais.length() <= 2) {
 
             if(subitens.equals("")){
@@ -443,7 +445,7 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.CarrosVi
                     if (qtdSubItens-1 == 1) {
                         textParams2.addRule(RelativeLayout.BELOW, holder.tNome3.getId());
                     }
-                    if (qtdSubItens-1 == 2) {
+                    if (qtdSubItens-1 >= 2) {
                         textParams2.addRule(RelativeLayout.BELOW, holder.tNome4.getId());
                     }
 
@@ -457,7 +459,7 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.CarrosVi
                 if(qtdSubItens-1 ==1) {
                     textParams2.addRule(RelativeLayout.BELOW, holder.obsOpc3.getId());
                 }
-                if(qtdSubItens-1 ==2) {
+                if(qtdSubItens-1 >=2) {
                     textParams2.addRule(RelativeLayout.BELOW, holder.obsOpc4.getId());
                 }
                 textParams2.addRule(RelativeLayout.RIGHT_OF, holder.tTxtqtd.getId());
@@ -472,7 +474,7 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.CarrosVi
                 if(qtdSubItens-1 ==1) {
                     textParams2.addRule(RelativeLayout.BELOW, holder.obsOpc3.getId());
                 }
-                if(qtdSubItens-1 ==2) {
+                if(qtdSubItens-1 >=2) {
                     textParams2.addRule(RelativeLayout.BELOW, holder.obsOpc4.getId());
                 }
                 // -1 means no sub-item slot was filled, so the line goes straight under
@@ -490,7 +492,7 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.CarrosVi
                 if(qtdSubItens-1 ==1) {
                     textParams2.addRule(RelativeLayout.BELOW, holder.obsOpc3.getId());
                 }
-                if(qtdSubItens-1 ==2) {
+                if(qtdSubItens-1 >=2) {
                     textParams2.addRule(RelativeLayout.BELOW, holder.obsOpc4.getId());
                 }
                 textParams2.addRule(RelativeLayout.RIGHT_OF, holder.tTxtqtd.getId());

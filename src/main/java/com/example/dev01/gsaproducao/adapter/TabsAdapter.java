@@ -17,7 +17,7 @@ public class TabsAdapter extends FragmentPagerAdapter {
     private Context context;
     private String departamento;
     private String dptoEntrega; // N - INTERNO  - S
-    private static List<Etapas> ListaEtapas;
+    private List<Etapas> ListaEtapas;
 
     /**
      * Builds one page per stage in etapas, so the page count and titles always follow that list.

@@ -225,10 +225,11 @@ public class ProducaoFragment extends BaseFragment {
         SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Without network no task starts and only the alert shows.
+                // Without network no task starts: the spinner stops and the alert shows.
                 if (AndroidUtils.isNetworkAvailable(getContext())) {
                    taskProdutos(true);
                 } else {
+                   swipeLayout.setRefreshing(false);
                    alert("Ocorreu um erro ao atualizar");
                 }
             }
@@ -344,9 +345,9 @@ public class ProducaoFragment extends BaseFragment {
                         }
                     }
                 }catch (Exception e){
-                  // Any failure in the three paths is only logged and nothing is shown to the
-                  // user.
-                  Log.e("Enviar produção",e.getMessage());
+                  // A failure in any of the three paths is logged and shown to the user.
+                  Log.e("Enviar produção", "Erro ao enviar a produção", e);
+                  alert("Ocorreu algum erro ao enviar os dados.");
                 }
 
             }
