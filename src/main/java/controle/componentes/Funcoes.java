@@ -53,13 +53,14 @@ public class Funcoes {
 	public static boolean Ping(String host) {
 
         // Makes a blocking HTTP GET, so call it off the main thread. Only status 200 gives true;
-        // any other code, e.g. 204 or 404, gives false.
+        // any other code, e.g. 204 or 404, or a malformed host gives false.
         boolean retorno = false;
 		URL url = null;
 		try {
 			url = new URL(host);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return retorno;
 		}
 		HttpURLConnection conn = null;
 		try {
@@ -94,6 +95,7 @@ public class Funcoes {
 			System.out.println("Site is down " + e.toString());
 			e.printStackTrace();
 		}
+		conn.disconnect();
         return retorno;
 	}
 
@@ -451,7 +453,7 @@ public class Funcoes {
 			title = ((Activity) context).getResources().getString(R.string.app_name);
 		}
 		// Only the latest progress dialog is kept. dialogEnd and dialogMessage act on that one.
-		PDialog = ProgressDialog.show(context, title, message, false, true, CancelarClick);
+		PDialog = ProgressDialog.show(context, title, message, false, cancelar, CancelarClick);
 	}
 
 	/***
@@ -466,7 +468,7 @@ public class Funcoes {
 			title = ((Activity) context).getResources().getString(R.string.app_name);
 		}
 		// message is a string resource id resolved through the Activity.
-		PDialog = ProgressDialog.show(context, title, ((Activity) context).getResources().getString(message), false, true, CancelarClick);
+		PDialog = ProgressDialog.show(context, title, ((Activity) context).getResources().getString(message), false, cancelar, CancelarClick);
 	}
 
 	/***

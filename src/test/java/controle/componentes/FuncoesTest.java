@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.dev01.gsaproducao.R;
 import com.example.dev01.gsaproducao.WebServiceConfigurationActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -71,11 +72,15 @@ public class FuncoesTest {
         funcoes.dialogNew("", "Carregando", false, null);
         ProgressDialog progresso = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progresso.isShowing());
+        assertFalse(shadowOf(progresso).isCancelable());
         funcoes.dialogMessage("Quase lá");
         idle();
         assertEquals("Quase lá", shadowOf(progresso).getMessage().toString());
         funcoes.dialogEnd();
         assertFalse(progresso.isShowing());
+        funcoes.dialogNew("", R.string.salvar, false, null);
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+        funcoes.dialogEnd();
 
         TextView conteudo = new TextView(funcoes.getContext());
         funcoes.dialogPopUpNew(conteudo);
@@ -96,6 +101,7 @@ public class FuncoesTest {
             String base = "http://127.0.0.1:" + servidor.getAddress().getPort();
             assertTrue(Funcoes.Ping(base + "/ok"));
             assertFalse(Funcoes.Ping(base + "/nada"));
+            assertFalse(Funcoes.Ping("127.0.0.1/ok"));
         } finally {
             servidor.stop(0);
         }

@@ -18,8 +18,8 @@ import java.util.List;
 public class ProducaoDB extends SQLiteOpenHelper {
     public static final String NOME_BANCO = "DBGormet.sqlite";
     /**
-     * Raising this number makes SQLiteOpenHelper call onUpgrade, which drops every table, so all
-     * local data is lost on the next open.
+     * Raising this number makes SQLiteOpenHelper call onUpgrade, which drops every table and creates
+     * it again empty, so all local data is lost on the next open.
      */
     public static final int VERSAO_BANCO = 1;
     private static final String TAG = "sql";
@@ -184,6 +184,7 @@ public class ProducaoDB extends SQLiteOpenHelper {
         execSQLComando(db, "DROP TABLE " + TABELA_ETAPAS);
         execSQLComando(db, "DROP TABLE " + TABELA_GARCOM);
         execSQLComando(db, "DROP TABLE " + TABELA_ENTREGADORES);
+        onCreate(db);
 
         Log.d(TAG, "Banco recriado");
     }
@@ -242,28 +243,28 @@ public class ProducaoDB extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
 
             // só atualiza o status se vier preenchido
-            if (item.idetapaPRODUCAO != "")
+            if (!"".equals(item.idetapaPRODUCAO))
                 values.put(idetapaPRODUCAO, item.idetapaPRODUCAO); //id_producao reservado ao id da etapa atual
 
-            if (item.id_dptoPRODUCAO != "")
+            if (!"".equals(item.id_dptoPRODUCAO))
                 values.put(id_dptoPRODUCAO, item.id_dptoPRODUCAO); //id_dptoPRODUCAO reservado ao id do dpto atual
 
-            if (item.idproducaoretaguardaPRODUCAO != "")
+            if (!"".equals(item.idproducaoretaguardaPRODUCAO))
                 values.put(idproducaoretaguardaPRODUCAO, item.idproducaoretaguardaPRODUCAO);
 
-            if (item.nomeproduto_PRODUCAO != "")
+            if (!"".equals(item.nomeproduto_PRODUCAO))
                 values.put(nomeproduto_PRODUCAO, item.nomeproduto_PRODUCAO);
 
-            if (item.numcomanda_PRODUCAO != "")
+            if (!"".equals(item.numcomanda_PRODUCAO))
                 values.put(numcomanda_PRODUCAO, item.numcomanda_PRODUCAO);
 
-            if (item.nummesa_PRODUCAO != "")
+            if (!"".equals(item.nummesa_PRODUCAO))
                 values.put(nummesa_PRODUCAO, item.nummesa_PRODUCAO);
 
-            if (item.nomegarcom_PRODUCAO != "")
+            if (!"".equals(item.nomegarcom_PRODUCAO))
                 values.put(nomegarcom_PRODUCAO, item.nomegarcom_PRODUCAO);
 
-            if (item.qtdproduto_PRODUCAO != "")
+            if (!"".equals(item.qtdproduto_PRODUCAO))
                 values.put(qtdproduto_PRODUCAO, item.qtdproduto_PRODUCAO);
 
             // These five keep text that came empty as '' (not left NULL): the cards read them and
@@ -274,10 +275,10 @@ public class ProducaoDB extends SQLiteOpenHelper {
             if (item.opcprodutos_PRODUCAO != null && item.opcprodutos_PRODUCAO != "undefined")
                 values.put(opcprodutos_PRODUCAO, item.opcprodutos_PRODUCAO);
 
-            if (item.DHemissaoItem_PRODUCAO != "")
+            if (!"".equals(item.DHemissaoItem_PRODUCAO))
                 values.put(DHemissaoItem_PRODUCAO, item.DHemissaoItem_PRODUCAO);
 
-            if (item.DHemissaoEtapa_PRODUCAO != "")
+            if (!"".equals(item.DHemissaoEtapa_PRODUCAO))
                 values.put(DHemissaoEtapa_PRODUCAO, item.DHemissaoEtapa_PRODUCAO);
 
             if (item.DHconcluido_PRODUCAO != null)
@@ -297,34 +298,34 @@ public class ProducaoDB extends SQLiteOpenHelper {
             if (item.ID_ITEM_BALCAO != null)
                 values.put(ID_ITEM_BALCAO, item.ID_ITEM_BALCAO);
 
-            if (item.ID_ITEM_DELIVERY != "")
+            if (!"".equals(item.ID_ITEM_DELIVERY))
                 values.put(ID_ITEM_DELIVERY, item.ID_ITEM_DELIVERY);
 
-            if (item.NRO_DELIVERY != "")
+            if (!"".equals(item.NRO_DELIVERY))
                 values.put(NRO_DELIVERY, item.NRO_DELIVERY);
 
-            if (item.ID_AGRUP_PRODUCAO != "")
+            if (!"".equals(item.ID_AGRUP_PRODUCAO))
                 values.put(ID_AGRUP_PRODUCAO, item.ID_AGRUP_PRODUCAO);
 
-            if (item.SIGLA_UN_PRODUCAO != "" && item.SIGLA_UN_PRODUCAO != "undefined")
+            if (!"".equals(item.SIGLA_UN_PRODUCAO) && !"undefined".equals(item.SIGLA_UN_PRODUCAO))
                 values.put(SIGLA_UN_PRODUCAO, item.SIGLA_UN_PRODUCAO);
 
-            if (item.Cancelado_PRODUCAO != "")
+            if (!"".equals(item.Cancelado_PRODUCAO))
                 values.put(Cancelado_PRODUCAO, item.Cancelado_PRODUCAO);
 
-            if (item.ENDERECO_ENTREGA != "")
+            if (!"".equals(item.ENDERECO_ENTREGA))
                 values.put(ENDERECO_ENTREGA, item.ENDERECO_ENTREGA);
 
-            if (item.RETIRAR_BALCAO != "")
+            if (!"".equals(item.RETIRAR_BALCAO))
                 values.put(RETIRAR_BALCAO, item.RETIRAR_BALCAO);
 
-            if (item.ID_DELIVERY != "")
+            if (!"".equals(item.ID_DELIVERY))
                 values.put(ID_DELIVERY, item.ID_DELIVERY);
 
-            if (item.SEQ_ITEM_DEPTO_DELIVERY != "")
+            if (!"".equals(item.SEQ_ITEM_DEPTO_DELIVERY))
                 values.put(SEQ_ITEM_DEPTO_DELIVERY, item.SEQ_ITEM_DEPTO_DELIVERY);
 
-            if (item.NOME_DPTO != "")
+            if (!"".equals(item.NOME_DPTO))
                 values.put(NOME_DPTO, item.NOME_DPTO);
 
             //verifica se existe etapa anterior da mesma etapa para fazer o update.

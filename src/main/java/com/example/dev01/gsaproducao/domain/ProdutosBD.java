@@ -117,9 +117,11 @@ public class ProdutosBD extends SQLiteOpenHelper {
     public List<Produtos> findAll() {
         SQLiteDatabase db = getWritableDatabase();
         try {
-            // toList reads the whole cursor before finally closes the database.
+            // toList reads the whole cursor before it and the database are closed.
             Cursor c = db.query("carro", null, null, null, null, null, null);
-            return toList(c);
+            List<Produtos> produtos = toList(c);
+            c.close();
+            return produtos;
         } finally {
             db.close();
         }
@@ -129,7 +131,9 @@ public class ProdutosBD extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         try {
             Cursor c = db.query("carro", null, "tipo = ?", new String[]{String.valueOf(tipo)}, null, null, null);
-            return toList(c);
+            List<Produtos> produtos = toList(c);
+            c.close();
+            return produtos;
         } finally {
             db.close();
         }

@@ -83,6 +83,20 @@ public class ProducaoDBTest {
     }
 
     @Test
+    public void atualizacaoComValorIndefinidoGuardaOQueJaHavia() throws Exception {
+        receber(pendente("1", "11", "9", "null").replace("\"SIGLA_UN\":\"\"", "\"SIGLA_UN\":\"500ML\""));
+        receber(pendente("1", "11", "9", "null").replace("\"SIGLA_UN\":\"\"", "\"SIGLA_UN\":\"undefined\""));
+        assertEquals("500ML", db.findAllByEtapa("9").get(0).SIGLA_UN_PRODUCAO);
+    }
+
+    @Test
+    public void novaVersaoDoBancoRecriaAsTabelas() throws Exception {
+        db.onUpgrade(db.getWritableDatabase(), ProducaoDB.VERSAO_BANCO, ProducaoDB.VERSAO_BANCO + 1);
+        receber(pendente("1", "11", "9", "null"));
+        assertEquals(Arrays.asList("P1+0"), nomes(db.findAllByEtapa("9")));
+    }
+
+    @Test
     public void selecaoEspalhaPeloGrupoOuPeloDeliveryEContaUnidades() throws Exception {
         receber(pendente("1", "11", "9", "null"), pendente("2", "12", "9", "null"),
                 pendente("3", "13", "9", "7"), pendente("4", "14", "9", "7"),
