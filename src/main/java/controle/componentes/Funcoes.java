@@ -26,8 +26,8 @@ import java.net.URL;
 import java.net.UnknownHostException;
 
 /**
- * Dialog and toast helpers bound to one Context. Most methods cast it to Activity, so they need an
- * Activity context.
+ * Dialog and toast helpers bound to one Context. The dialogs, the custom title and the alert that
+ * closes its screen need an Activity context.
  */
 public class Funcoes {
 	private Context context;
@@ -80,7 +80,7 @@ public class Funcoes {
 			// and leave the result false.
 			int responseCode = conn.getResponseCode();
 
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				System.out.println(String.format("OOOK = %d", responseCode));
                 retorno = true;
 			} else {
@@ -119,10 +119,8 @@ public class Funcoes {
 		try {
 			// Seta o titulo customizado
 			if (request) {
-				((Activity) context).getWindow();
 				((Activity) context).requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 			} else {
-				((Activity) context).getWindow();
 				((Activity) context).getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.app_title_bar);
 				TextView txt = (TextView)((Activity) context).findViewById(R.id.textTitleActivity);
 				txt.setText(titleActivity);
@@ -225,7 +223,7 @@ public class Funcoes {
 	 */
 	public void msgAlertPositiveButton(String msg, String title, DialogInterface.OnClickListener click) {
 		if (title == "") {
-			title = ((Activity) context).getResources().getString(R.string.app_name);
+			title = context.getResources().getString(R.string.app_name);
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
@@ -246,7 +244,7 @@ public class Funcoes {
 	 */
 	public void msgAlertPositiveButton(String msg, String title, Boolean ActivityFinish) {
 		if (title == "") {
-			title = ((Activity) context).getResources().getString(R.string.app_name);
+			title = context.getResources().getString(R.string.app_name);
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
@@ -269,7 +267,7 @@ public class Funcoes {
 	 */
 	public void msgAlertPositiveButton(String msg, String title) {
 		if (title == "") {
-			title = ((Activity) context).getResources().getString(R.string.app_name);
+			title = context.getResources().getString(R.string.app_name);
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
@@ -299,8 +297,8 @@ public class Funcoes {
             @Override
             public void run() {
                 try {
-                    String detalhes = ((Activity) context).getResources().getString(R.string.detalhes);
-                    String ok = ((Activity) context).getResources().getString(R.string.ok);
+                    String detalhes = context.getResources().getString(R.string.detalhes);
+                    String ok = context.getResources().getString(R.string.ok);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setMessage(_msg);
@@ -311,13 +309,13 @@ public class Funcoes {
                             if (_title == "") {
                                 msgAlertPositiveButton(_msg_detalhe, _title);
                             } else {
-                                msgAlertPositiveButton(_msg_detalhe, ((Activity) context).getResources().getString(R.string.app_name));
+                                msgAlertPositiveButton(_msg_detalhe, context.getResources().getString(R.string.app_name));
                             }
                         }
                     });
 
                     if (_title == "") {
-                        builder.setTitle(((Activity) context).getResources().getString(R.string.app_name));
+                        builder.setTitle(context.getResources().getString(R.string.app_name));
                     } else {
                         builder.setTitle(_title);
                     }
@@ -347,8 +345,8 @@ public class Funcoes {
             @Override
             public void run() {
                 try {
-                    String detalhes = ((Activity) context).getResources().getString(R.string.detalhes);
-                    String ok = ((Activity) context).getResources().getString(R.string.ok);
+                    String detalhes = context.getResources().getString(R.string.detalhes);
+                    String ok = context.getResources().getString(R.string.ok);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     // The Mesa/Comanda swap applies only to the main message, not to the title or
@@ -365,13 +363,13 @@ public class Funcoes {
                             if(_title == ""){
                                 msgAlertPositiveButton(_msg_detalhe,_title);
                             }else{
-                                msgAlertPositiveButton(_msg_detalhe,((Activity)context).getResources().getString(R.string.app_name));
+                                msgAlertPositiveButton(_msg_detalhe,context.getResources().getString(R.string.app_name));
                             }
                         }
                     });
 
                     if(_title==""){
-                        builder.setTitle(((Activity) context).getResources().getString(R.string.app_name));
+                        builder.setTitle(context.getResources().getString(R.string.app_name));
                     }else{
                         builder.setTitle(_title);
                     }
@@ -394,7 +392,7 @@ public class Funcoes {
 	 */
 	public void msgConfirm(String msg, String title, DialogInterface.OnClickListener possitiveClick, DialogInterface.OnClickListener negativeClick) {
         if (title == "") {
-            title = ((Activity) context).getResources().getString(R.string.app_name);
+            title = context.getResources().getString(R.string.app_name);
         }
 
         // Shown at once, not posted, so call it on the UI thread. Back does not close it, so one
@@ -421,8 +419,7 @@ public class Funcoes {
     public void msgConfirm(String msg, String title, String positiveButton,DialogInterface.OnClickListener possitiveClick,String negativeButton, DialogInterface.OnClickListener negativeClick) {
         try {
             if (title.equals("")) {
-                // Uses context.getResources() without the Activity cast. Exceptions are logged,
-                // not thrown.
+                // Exceptions are logged, not thrown.
                 title = context.getResources().getString(R.string.app_name);
             }
 
@@ -450,7 +447,7 @@ public class Funcoes {
 	 */
 	public void dialogNew(String title, String message, boolean cancelar, DialogInterface.OnCancelListener CancelarClick) {
 		if (title == "") {
-			title = ((Activity) context).getResources().getString(R.string.app_name);
+			title = context.getResources().getString(R.string.app_name);
 		}
 		// Only the latest progress dialog is kept. dialogEnd and dialogMessage act on that one.
 		PDialog = ProgressDialog.show(context, title, message, false, cancelar, CancelarClick);
@@ -465,10 +462,10 @@ public class Funcoes {
 	 */
 	public void dialogNew(String title, int message, boolean cancelar, DialogInterface.OnCancelListener CancelarClick) {
 		if (title == "") {
-			title = ((Activity) context).getResources().getString(R.string.app_name);
+			title = context.getResources().getString(R.string.app_name);
 		}
-		// message is a string resource id resolved through the Activity.
-		PDialog = ProgressDialog.show(context, title, ((Activity) context).getResources().getString(message), false, cancelar, CancelarClick);
+		// message is a string resource id resolved through the context.
+		PDialog = ProgressDialog.show(context, title, context.getResources().getString(message), false, cancelar, CancelarClick);
 	}
 
 	/***

@@ -67,7 +67,7 @@ public class PedidoActivity extends BaseFragment implements TabLayout.OnTabSelec
             @Override
             public void call(final Object... args) {
 
-                (getActivity()).runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //Manda comando de atualização!
@@ -80,7 +80,7 @@ public class PedidoActivity extends BaseFragment implements TabLayout.OnTabSelec
         onReconnected = new Emitter.Listener() {
             @Override
             public void call(final Object... args) {
-                ((getActivity())).runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(getActivity().getApplicationContext(), "Reconectado", Toast.LENGTH_LONG).show();
@@ -104,7 +104,7 @@ public class PedidoActivity extends BaseFragment implements TabLayout.OnTabSelec
         onReconnecting = new Emitter.Listener() {
             @Override
             public void call(final Object... args) {
-                ((getActivity())).runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(getActivity().getApplicationContext(), "Reconectando", Toast.LENGTH_LONG).show();
@@ -116,7 +116,7 @@ public class PedidoActivity extends BaseFragment implements TabLayout.OnTabSelec
         onConnectError = new Emitter.Listener() {
             @Override
             public void call(final Object... args) {
-                ((getActivity())).runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(getActivity().getApplicationContext(), "Erro ao conectar", Toast.LENGTH_LONG).show();
@@ -128,7 +128,7 @@ public class PedidoActivity extends BaseFragment implements TabLayout.OnTabSelec
         onNewMessage = new Emitter.Listener() {
             @Override
             public void call(final Object... args) {
-                ((getActivity())).runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The payload is expected as a JSONObject in args[0]. Reading "username"

@@ -42,7 +42,7 @@ public class SobreActivity extends Activity {
             _sobre.add(new AppSobre("Versão",versao));
             _sobre.add(new AppSobre("Android ID", MyApp.getPda().getIMEI()));
             // The device row appears only for a positive id. Zero or negative ids are left out.
-            if(MyApp.getPda().getId()>(long)0){
+            if(MyApp.getPda().getId()>0){
                 _sobre.add(new AppSobre("Aparelho",String.valueOf(MyApp.getPda().getId())));
             }
             
