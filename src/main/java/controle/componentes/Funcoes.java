@@ -171,13 +171,11 @@ public class Funcoes {
      * @param duration
      * @param replace
      */
-    public void msgToast(final String msg, final int duration,boolean replace) {
-        // The parameter is copied into a final local so the anonymous Runnable can read it.
-        final boolean replace2 = replace;
+    public void msgToast(final String msg, final int duration,final boolean replace) {
         this.dialogAtualizarActivity(new Runnable() {
             @Override
             public void run() {
-                if (replace2) {
+                if (replace) {
                     Toast.makeText(context, replaceModulo(msg), duration).show();
                 } else {
                     Toast.makeText(context, msg, duration).show();
@@ -190,12 +188,11 @@ public class Funcoes {
 	 * Exibi mensagem em Toast passando TEXTO (somente Curto)
 	 * @param msg
 	 */
-	public void msgToastShort(String msg) {
-		final String replace = msg;
+	public void msgToastShort(final String msg) {
 		this.dialogAtualizarActivity(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(context, replace, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -204,12 +201,11 @@ public class Funcoes {
 	 * Exibi mensagem em Toast passando TEXTO (somente Longo)
 	 * @param msg
 	 */
-	public void msgToastLong(String msg) {
-		final String replace = msg;
+	public void msgToastLong(final String msg) {
 		this.dialogAtualizarActivity(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(context, replace, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -286,11 +282,7 @@ public class Funcoes {
 	 * @param msg_detalhe
 	 * @param title
 	 */
-    public void msgErroDetalhes(String msg, String msg_detalhe, String title, DialogInterface.OnClickListener possitiveClick){
-        final String _msg=msg;
-        final String _title =title;
-        final String _msg_detalhe = msg_detalhe;
-        final DialogInterface.OnClickListener _possitiveClick = possitiveClick;
+    public void msgErroDetalhes(final String msg, final String msg_detalhe, final String title, final DialogInterface.OnClickListener possitiveClick){
         // Posted through the handler. The dialog cannot be cancelled, so the user must press OK or
         // Detalhes. Detalhes opens a second alert with the detail text.
         this.dialogAtualizarActivity(new Runnable() {
@@ -301,28 +293,28 @@ public class Funcoes {
                     String ok = context.getResources().getString(R.string.ok);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.setMessage(_msg);
+                    builder.setMessage(msg);
                     builder.setCancelable(false);
-                    builder.setPositiveButton(ok, _possitiveClick);
+                    builder.setPositiveButton(ok, possitiveClick);
                     builder.setNegativeButton(detalhes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            if (_title == "") {
-                                msgAlertPositiveButton(_msg_detalhe, _title);
+                            if (title == "") {
+                                msgAlertPositiveButton(msg_detalhe, title);
                             } else {
-                                msgAlertPositiveButton(_msg_detalhe, context.getResources().getString(R.string.app_name));
+                                msgAlertPositiveButton(msg_detalhe, context.getResources().getString(R.string.app_name));
                             }
                         }
                     });
 
-                    if (_title == "") {
+                    if (title == "") {
                         builder.setTitle(context.getResources().getString(R.string.app_name));
                     } else {
-                        builder.setTitle(_title);
+                        builder.setTitle(title);
                     }
                     AlertDialog alert = builder.create();
                     alert.show();
                 }catch (Exception e){
-                    Log.e("msgErroDetalhes",_msg+": "+e.getMessage());
+                    Log.e("msgErroDetalhes",msg+": "+e.getMessage());
                 }
             }
         });
@@ -334,12 +326,7 @@ public class Funcoes {
      * @param msg_detalhe
      * @param title
      */
-    public void msgErroDetalhes(String msg, String msg_detalhe, String title, DialogInterface.OnClickListener possitiveClick,boolean replace){
-        final String _msg=msg;
-        final String _title =title;
-        final String _msg_detalhe = msg_detalhe;
-        final DialogInterface.OnClickListener _possitiveClick = possitiveClick;
-        final boolean _replace = replace;
+    public void msgErroDetalhes(final String msg, final String msg_detalhe, final String title, final DialogInterface.OnClickListener possitiveClick,final boolean replace){
 
         this.dialogAtualizarActivity(new Runnable() {
             @Override
@@ -351,27 +338,27 @@ public class Funcoes {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     // The Mesa/Comanda swap applies only to the main message, not to the title or
                     // the detail text.
-                    if(_replace){
-                        builder.setMessage(replaceModulo(_msg));
+                    if(replace){
+                        builder.setMessage(replaceModulo(msg));
                     }else{
-                        builder.setMessage(_msg);
+                        builder.setMessage(msg);
                     }
                     builder.setCancelable(false);
-                    builder.setPositiveButton(ok, _possitiveClick);
+                    builder.setPositiveButton(ok, possitiveClick);
                     builder.setNegativeButton(detalhes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            if(_title == ""){
-                                msgAlertPositiveButton(_msg_detalhe,_title);
+                            if(title == ""){
+                                msgAlertPositiveButton(msg_detalhe,title);
                             }else{
-                                msgAlertPositiveButton(_msg_detalhe,context.getResources().getString(R.string.app_name));
+                                msgAlertPositiveButton(msg_detalhe,context.getResources().getString(R.string.app_name));
                             }
                         }
                     });
 
-                    if(_title==""){
+                    if(title==""){
                         builder.setTitle(context.getResources().getString(R.string.app_name));
                     }else{
-                        builder.setTitle(_title);
+                        builder.setTitle(title);
                     }
                     AlertDialog alert = builder.create();
                     alert.show();

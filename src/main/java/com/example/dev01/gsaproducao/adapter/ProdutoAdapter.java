@@ -122,11 +122,9 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.CarrosVi
     public CarrosViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // infla o xml
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_producao, viewGroup, false);
-        final CardView cardView = (CardView)view.findViewById(R.id.card_view) ;
 
         // pega a referencia dos textviews
-        CarrosViewHolder holder = new CarrosViewHolder(view);
-        return holder;
+        return new CarrosViewHolder(view);
     }
 
     @Override

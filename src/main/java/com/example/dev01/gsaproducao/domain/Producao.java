@@ -48,6 +48,6 @@ public class Producao implements Serializable {
     @Override
     public String toString() {
         // Prints no field values.
-        return  "Producao{" +"}";
+        return "Producao{}";
     }
 }

@@ -337,7 +337,7 @@ public class ProducaoDB extends SQLiteOpenHelper {
 
             if (c.getCount() > 0) {
                 // etapa is stored as TEXT, so both sides are cast: "9" <= "10" holds as numbers.
-                String whereArgs[] = {String.valueOf(item.idproducaoretaguardaPRODUCAO), item.idetapaPRODUCAO, String.valueOf(dptotemp)};
+                String whereArgs[] = {item.idproducaoretaguardaPRODUCAO, item.idetapaPRODUCAO, String.valueOf(dptotemp)};
                 //apenas faz UPDATE no item Producao
                 id = db.update(TABELA_PRODUCAO, values, idproducaoretaguardaPRODUCAO + " =? AND CAST(" + idetapaPRODUCAO + " AS INTEGER) <= CAST(? AS INTEGER) AND " + id_dptoPRODUCAO + " =?", whereArgs);
 
@@ -354,7 +354,7 @@ public class ProducaoDB extends SQLiteOpenHelper {
                     //insere na tabela de producao
                     id = db.insert(TABELA_PRODUCAO, "", values);
                 } else {
-                    String whereArgs[] = {String.valueOf(item.idproducaoretaguardaPRODUCAO), item.idetapaPRODUCAO, String.valueOf(dptotemp)};
+                    String whereArgs[] = {item.idproducaoretaguardaPRODUCAO, item.idetapaPRODUCAO, String.valueOf(dptotemp)};
 
                     //apenas faz UPDATE no item Producao
 
@@ -498,16 +498,14 @@ public class ProducaoDB extends SQLiteOpenHelper {
                 do {
                     //deleta a cada laço
                     String DELETE = "ID = ? and " + id_dptoPRODUCAO + " = ?";
-                    SQLiteDatabase db2 = getWritableDatabase();
-                    db2.delete(TABELA_PRODUCAO, DELETE, new String[]{String.valueOf(c.getString(c.getColumnIndex(id_PRODUCAO))), dptp});
+                    db.delete(TABELA_PRODUCAO, DELETE, new String[]{String.valueOf(c.getString(c.getColumnIndex(id_PRODUCAO))), dptp});
 
                     //deleta também os itens do mesmo agrupamento
                     String DELETE2 = ID_AGRUP_PRODUCAO + " = NULLIF(?, 'null') and " + id_dptoPRODUCAO + " = ?";
                     // For a row stored with group 'null', NULLIF turns the argument into SQL NULL,
                     // and "= NULL" matches nothing, so only the row itself is removed. Group
                     // members already deleted by an earlier pass make this delete a no-op.
-                    SQLiteDatabase db3 = getWritableDatabase();
-                    db3.delete(TABELA_PRODUCAO, DELETE2, new String[]{String.valueOf(c.getString(c.getColumnIndex(ID_AGRUP_PRODUCAO))), dptp});
+                    db.delete(TABELA_PRODUCAO, DELETE2, new String[]{String.valueOf(c.getString(c.getColumnIndex(ID_AGRUP_PRODUCAO))), dptp});
 
                 } while (
                         c.moveToNext());
@@ -542,8 +540,7 @@ public class ProducaoDB extends SQLiteOpenHelper {
 
                 do {
                     String DELETE = "id_delivery = NULLIF(?, 'null') and " + id_dptoPRODUCAO + " = ?";
-                    SQLiteDatabase db2 = getWritableDatabase();
-                    db2.delete(TABELA_PRODUCAO, DELETE, new String[]{String.valueOf(c.getString(c.getColumnIndex(ID_DELIVERY))), dptp});
+                    db.delete(TABELA_PRODUCAO, DELETE, new String[]{String.valueOf(c.getString(c.getColumnIndex(ID_DELIVERY))), dptp});
                 } while (c.moveToNext());
             }
         } finally {

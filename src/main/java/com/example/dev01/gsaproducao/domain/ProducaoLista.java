@@ -23,8 +23,7 @@ public class ProducaoLista {
      */
     public static List<Producao> getProducao(final Context context, String Etapa, boolean refresh, String dpto, String dptoEntrega)
             throws IOException {
-        List<Producao> producao = getProdutosFromBanco(context, Etapa, dpto, dptoEntrega);
-        return producao;
+        return getProdutosFromBanco(context, Etapa, dpto, dptoEntrega);
     }
 
     /**
@@ -143,8 +142,7 @@ public class ProducaoLista {
             JSONObject json = new JSONObject(jsonStr);
             JSONObject envelope = json.getJSONObject("itens");
             JSONArray jsonItens= envelope.getJSONArray("item");
-            Integer qtdItens = jsonItens.length();
-            for (int i = 0; i < qtdItens; i++) {
+            for (int i = 0; i < jsonItens.length(); i++) {
                 JSONObject jsonItem = jsonItens.getJSONObject(i);
                 Producao p = new Producao();
                 p.idetapaPRODUCAO = jsonItem.optString("IDETAPAPRODUCAO");

@@ -185,7 +185,7 @@ public class ProducaoFragment extends BaseFragment {
 
     private ProdutoAdapter.ItemOnClickListener onClickItem() {
         // Ao clicar atualiza o status do item
-        ProdutoAdapter.ItemOnClickListener itemCliclListener =new ProdutoAdapter.ItemOnClickListener() {
+        return new ProdutoAdapter.ItemOnClickListener() {
             @Override
             public void onClickItem(View view, int idx) {
                 // Seleciona o produto ao clicar
@@ -218,11 +218,10 @@ public class ProducaoFragment extends BaseFragment {
             }
 
         };
-        return itemCliclListener;
     }
 
     private SwipeRefreshLayout.OnRefreshListener OnRefreshListener() {
-        SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
+        return new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Without network no task starts: the spinner stops and the alert shows.
@@ -234,7 +233,6 @@ public class ProducaoFragment extends BaseFragment {
                 }
             }
         };
-        return refreshListener;
     }
 
     private void escolherEntregador(Integer index){
@@ -261,7 +259,7 @@ public class ProducaoFragment extends BaseFragment {
                             // Names are listed in the same order as EntregadorLista.entregador, so
                             // the dialog's which is also an index into that list.
                             String[] types = new String[EntregadorLista.entregador.size()];
-                            Integer contador = 0;
+                            int contador = 0;
                             for (Entregador ent : EntregadorLista.entregador) {
                                 types[contador] = ent.Nome;
                                 contador++;
