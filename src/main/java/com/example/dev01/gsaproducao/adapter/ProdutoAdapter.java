@@ -98,9 +98,9 @@ public class ProdutoAdapter extends RecyclerView.Adapter<ProdutoAdapter.CarrosVi
     protected static final String TAG = "livroandroid";
     private ItemOnClickListener itemOnClickListener;
 
-    public ProdutoAdapter(Context context, List<Producao> carros, ItemOnClickListener itemOnClickListener, String etapaSelecionada, String m_Endereco, String dptoEntrega) {
+    public ProdutoAdapter(Context context, List<Producao> producao, ItemOnClickListener itemOnClickListener, String etapaSelecionada, String m_Endereco, String dptoEntrega) {
         this.context = context;
-        this.producao = carros;
+        this.producao = producao;
         etapa = etapaSelecionada;
         this.MostrarEndereco = m_Endereco;
         this.dptoEntrega = dptoEntrega;

@@ -47,9 +47,9 @@ public class EntregadorLista {
 	/**
 	 * Names come back in input order.
 	 */
-	public static ArrayList<String> getVetorNome(List<Entregador> listaDepartamentos) throws Exception {
+	public static ArrayList<String> getVetorNome(List<Entregador> listaEntregadores) throws Exception {
 		ArrayList<String> _nomeArray = new ArrayList<String>();
-		for (Entregador entregador : listaDepartamentos)
+		for (Entregador entregador : listaEntregadores)
 		{
 			_nomeArray.add(entregador.Nome);
 		}

@@ -144,12 +144,12 @@ public class ProdutosBD extends SQLiteOpenHelper {
      * empty cursor gives an empty list.
      */
     public List<Produtos> toList(Cursor c) {
-        List<Produtos> carros = new ArrayList<Produtos>();
+        List<Produtos> produtos = new ArrayList<Produtos>();
 
         if (c.moveToFirst()) {
             do {
                 Produtos produto = new Produtos();
-                carros.add(produto);
+                produtos.add(produto);
 
                 // recupera os atributos de cardarecursos
                 produto.id = c.getLong(c.getColumnIndex("_id"));
@@ -165,7 +165,7 @@ public class ProdutosBD extends SQLiteOpenHelper {
                 // mover para o próximo registro
             } while (c.moveToNext());
         }
-        return carros;
+        return produtos;
     }
 
     /**
